@@ -190,7 +190,7 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
 			
 			
 			
-			 soundplay=prefs.getBoolean("soundplay", false);
+			 soundplay=!prefs.getString("sound", "0").equals("0");
 			 // Needed for onTouchEvent to receive touches on the wallpaper.
 			 setTouchEventsEnabled(true);
 			surfaceHolder.setFormat(PixelFormat.RGBA_8888);
@@ -231,13 +231,14 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
 		            mp.start();
 		            mp.setLooping(true);
 				}
-				else if (visible == false && mp != null) {
+			} else {
+				// Stops the frame loop and releases the player while hidden; becoming visible restarts
+				// the loop through animGIF and, with the sound on, makes a new player.
+				mAnimGIFHandler.removeCallbacks(mAnimGIFRunnable);
+				if (visible == false && mp != null) {
 		            mp.release();
 		            mp = null;
 		        }
-			} else {
-				// Stops the frame loop while hidden; becoming visible restarts it through animGIF.
-				mAnimGIFHandler.removeCallbacks(mAnimGIFRunnable);
 			}
 		}
 
