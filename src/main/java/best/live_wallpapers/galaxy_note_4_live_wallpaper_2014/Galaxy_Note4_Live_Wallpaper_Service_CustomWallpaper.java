@@ -235,7 +235,7 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
 				// Stops the frame loop and releases the player while hidden; becoming visible restarts
 				// the loop through animGIF and, with the sound on, makes a new player.
 				mAnimGIFHandler.removeCallbacks(mAnimGIFRunnable);
-				if (visible == false && mp != null) {
+				if (mp != null) {
 		            mp.release();
 		            mp = null;
 		        }
