@@ -202,6 +202,7 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
 			super.onDestroy();
 			// Drops the pending frame so no draw is attempted after the engine is gone.
 			mAnimGIFHandler.removeCallbacks(mAnimGIFRunnable);
+			PreferenceManager.getDefaultSharedPreferences(Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper.this).unregisterOnSharedPreferenceChangeListener(this);
 		}
 
 		@Override
@@ -211,6 +212,10 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
 				animGIF();
 				if (soundplay) {
 					Uri uri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/2131099648");
+		        	// The player that another engine (a preview) left playing is released first.
+		        	if (mp != null) {
+		        		mp.release();
+		        	}
 		        	mp = new MediaPlayer();
 		            mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		            try {
@@ -222,14 +227,14 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
 					}
 		            try {
 						// The player must be prepared before start; a failure here is reported
-						// only by a toast.
+						// only by a toast, and the player is not started.
 						mp.prepare();
+			            mp.start();
+			            mp.setLooping(true);
 					} catch (IllegalStateException | IOException ignore) {
 						
 						Toast.makeText(getApplicationContext(),"You might not set the URI correctly!", Toast.LENGTH_LONG).show();
 					}
-		            mp.start();
-		            mp.setLooping(true);
 				}
 			} else {
 				// Stops the frame loop and releases the player while hidden; becoming visible restarts

@@ -124,6 +124,10 @@ public class WallpaperTest {
 		assertEquals(DataSource.toDataSource(host.service, Uri.parse(SOUND)), player.getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
 		assertTrue(Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper.mp.isLooping());
+		shown();
+		assertEquals(ShadowMediaPlayer.State.END, player.getState());
+		player = shadowOf(Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper.mp);
+		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
 		host.show(false);
 		assertEquals(ShadowMediaPlayer.State.END, player.getState());
 		assertNull(Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper.mp);
