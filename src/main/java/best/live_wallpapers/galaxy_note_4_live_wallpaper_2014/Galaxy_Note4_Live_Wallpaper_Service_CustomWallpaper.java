@@ -69,9 +69,9 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
     	private float touchX;
 		private float touchY;
 		private ArrayList<Flowers> flowerlist;
-		private ArrayList<Rain> myleafList;
-		private ArrayList<Fallindrops> myleafList2;
-		private ArrayList<StaticdropDrop> myleafList3;
+		private ArrayList<Rain> rainList;
+		private ArrayList<Fallindrops> fallingDropList;
+		private ArrayList<StaticdropDrop> staticDropList;
 		private GestureDetector detector;
 		private Bitmap bitmap11;
 		private Bitmap bitmap33;
@@ -142,9 +142,9 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
 			detector = new GestureDetector(this);
 			touchX=-1;
 			touchY=-1;
-			myleafList=new ArrayList<Rain>();
-			myleafList2=new ArrayList<Fallindrops>();
-			myleafList3=new ArrayList<StaticdropDrop>();
+			rainList=new ArrayList<Rain>();
+			fallingDropList=new ArrayList<Fallindrops>();
+			staticDropList=new ArrayList<StaticdropDrop>();
 			flowerlist=new ArrayList<Flowers>();
 			
 
@@ -344,26 +344,26 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
     				flowerlist.add(l);
     			}
     		if (showrain) {
-    		if (count % 5 == 0 && myleafList.size() < MAX_SIZE) {
+    		if (count % 5 == 0 && rainList.size() < MAX_SIZE) {
 
     				Rain l = new Rain(bitmap3, customWallpaperHelper.getScreenWidth(),customWallpaperHelper.getScreenHeight());
-    				myleafList.add(l);
+    				rainList.add(l);
     			}
     		}
     		
     		if(showfallig){
     		
     		
-    		if (count % 5 == 0 && myleafList2.size() < MAX_SIZE) {
+    		if (count % 5 == 0 && fallingDropList.size() < MAX_SIZE) {
     			Fallindrops l = new Fallindrops(getResources(), customWallpaperHelper.getScreenWidth(),customWallpaperHelper.getScreenHeight(),fallingdropFlag);
-    				myleafList2.add(l);
+    				fallingDropList.add(l);
     			}
     		}
     		
     		if(showstatic){
         		
         		
-        		if (count % 5 == 0 && myleafList3.size() < MAX_SIZE) {
+        		if (count % 5 == 0 && staticDropList.size() < MAX_SIZE) {
         			Bitmap temp1=null;
         			Random rand=new Random();
         			if (colorFlag.equals("0")) {  
@@ -383,7 +383,7 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
             		} 
         			
         			StaticdropDrop l = new StaticdropDrop(temp1, customWallpaperHelper.getScreenHeight(),customWallpaperHelper.getScreenWidth());
-        				myleafList3.add(l);
+        				staticDropList.add(l);
         			}
         		}	
     		
@@ -407,9 +407,9 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
     		}
     		
     		// Rain draws at most 100 of the up to 101 stored items.
-    		size = Math.min(100, myleafList.size());
+    		size = Math.min(100, rainList.size());
     		for (int i = 0; i < size; i++) {
-    				Rain l = myleafList.get(i);
+    				Rain l = rainList.get(i);
 
     				if (l.isTouched()) {
     					l.handleTouched(touchX, touchY);
@@ -423,9 +423,9 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
     		}
     		
     		
-    		size = Math.min(fallingamount, myleafList2.size());
+    		size = Math.min(fallingamount, fallingDropList.size());
     		for (int i = 0; i < size; i++) {
-    				Fallindrops l = myleafList2.get(i);
+    				Fallindrops l = fallingDropList.get(i);
 
     				if (l.isTouched()) {
     					l.handleTouched(touchX, touchY);
@@ -440,9 +440,9 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
     		
     		
     		
-    		size = Math.min(staticamount, myleafList3.size());
+    		size = Math.min(staticamount, staticDropList.size());
     		for (int i = 0; i < size; i++) {
-    				StaticdropDrop l = myleafList3.get(i);
+    				StaticdropDrop l = staticDropList.get(i);
 
     				if (l.isTouched()) {
     					l.handleTouched(touchX, touchY);
@@ -499,9 +499,9 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
 			 
 			// Falling drops are checked here against the new touch position, unlike flowers, which
 			// are checked in onTouchEvent.
-			int size = Math.min(fallingamount, myleafList2.size());
+			int size = Math.min(fallingamount, fallingDropList.size());
     		for (int i = 0; i < size; i++) {
-    			Fallindrops l = myleafList2.get(i);
+    			Fallindrops l = fallingDropList.get(i);
     			float centerX = l.getX() + (l.getBitmap().getWidth() / 2f);
     			float centerY = l.getY() + (l.getBitmap().getHeight() / 2f);
     		
@@ -548,24 +548,24 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
 			if (key.equals("drop_selection")) {
 				fallingdropFlag=sharedPreferences.getString(key, "0");
 				// Clearing the list makes every new drop use the newly selected type.
-				myleafList2.removeAll(myleafList2);
+				fallingDropList.removeAll(fallingDropList);
 			}else	if (key.equals("showfallingdrops")) {
 				showfallig=sharedPreferences.getBoolean(key, true);
 				if(!showfallig)
-					myleafList2.removeAll(myleafList2);
+					fallingDropList.removeAll(fallingDropList);
 			}else	if (key.equals("showstaticdrops")) {
 				showstatic=sharedPreferences.getBoolean(key, true);
 				if(!showstatic)
-					myleafList3.removeAll(myleafList3);
+					staticDropList.removeAll(staticDropList);
 			}else if (key.equals("static_drop_selection")) {
 				colorFlag=sharedPreferences.getString(key, "0");
 				
-				myleafList3.removeAll(myleafList3);
+				staticDropList.removeAll(staticDropList);
 		}else if (key.equals("showrain")) {
 			showrain=sharedPreferences.getBoolean(key, true);
 			
 			if(!showrain)
-				myleafList.removeAll(myleafList);
+				rainList.removeAll(rainList);
 	}else if (key.equals("sound")) {
         	
             

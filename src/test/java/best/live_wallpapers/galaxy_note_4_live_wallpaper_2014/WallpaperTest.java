@@ -110,7 +110,7 @@ public class WallpaperTest {
 		host.run(3000);
 		assertFalse(flower.isTouched());
 
-		List<Fallindrops> drops = ReflectionHelpers.getField(host.engine, "myleafList2");
+		List<Fallindrops> drops = ReflectionHelpers.getField(host.engine, "fallingDropList");
 		Fallindrops drop = drops.get(0);
 		host.tap(drop.getX() + 20, drop.getY());
 		assertTrue(drop.isTouched());
