@@ -73,17 +73,17 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
 		private ArrayList<Fallindrops> fallingDropList;
 		private ArrayList<StaticdropDrop> staticDropList;
 		private GestureDetector detector;
-		private Bitmap bitmap11;
-		private Bitmap bitmap33;
-		private Bitmap bitmap22;
-		private Bitmap bitmap3;
-		private Bitmap bitmap44;
+		private Bitmap flowerBitmap1;
+		private Bitmap flowerBitmap3;
+		private Bitmap flowerBitmap2;
+		private Bitmap rainBitmap;
+		private Bitmap flowerBitmap4;
 		private int mDisplayWidth;
 		private int mDisplayHeight;
 		private int fallingamount;
 		private int staticamount;
-		private Bitmap bitmap4;
-		private Bitmap bitmap5;
+		private Bitmap smallStaticDropBitmap;
+		private Bitmap bigStaticDropBitmap;
 		private boolean soundplay;
 		private String fallingdropFlag;
 		private String colorFlag1;
@@ -148,13 +148,13 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
 			flowerlist=new ArrayList<Flowers>();
 			
 
-			bitmap11=BitmapFactory.decodeResource(getResources(),R.drawable.flower11);		
-			 bitmap22=BitmapFactory.decodeResource(getResources(),R.drawable.flower22);
-		 bitmap33=BitmapFactory.decodeResource(getResources(),R.drawable.flower33);
-		 bitmap44=BitmapFactory.decodeResource(getResources(),R.drawable.flower44);
-		 bitmap3=BitmapFactory.decodeResource(getResources(),R.drawable.raindrops_wallpaper_rainimage);
-		 bitmap5=BitmapFactory.decodeResource(getResources(),R.drawable.staticraindrop_big);
-		 bitmap4=BitmapFactory.decodeResource(getResources(),R.drawable.staticraindrop_small);
+			flowerBitmap1=BitmapFactory.decodeResource(getResources(),R.drawable.flower11);		
+			 flowerBitmap2=BitmapFactory.decodeResource(getResources(),R.drawable.flower22);
+		 flowerBitmap3=BitmapFactory.decodeResource(getResources(),R.drawable.flower33);
+		 flowerBitmap4=BitmapFactory.decodeResource(getResources(),R.drawable.flower44);
+		 rainBitmap=BitmapFactory.decodeResource(getResources(),R.drawable.raindrops_wallpaper_rainimage);
+		 bigStaticDropBitmap=BitmapFactory.decodeResource(getResources(),R.drawable.staticraindrop_big);
+		 smallStaticDropBitmap=BitmapFactory.decodeResource(getResources(),R.drawable.staticraindrop_small);
 		 paint = new Paint();
 			paint.setAntiAlias(true);
 			
@@ -314,39 +314,39 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
     		// One flower is added every 10th frame (about every 400 ms at 40 ms per frame) until
     		// the list holds MAX_SIZE entries.
     		if (count % 10 == 0 && flowerlist.size() < MAX_SIZE) {
-    			Bitmap temp = bitmap11;
+    			Bitmap flowerBitmap = flowerBitmap1;
     			if (colorFlag1.equals("0")) {  
         			// nextInt(5) + 1 yields 1 to 5. Index 5 matches no case and keeps the default
-        			// bitmap11, so that flower is picked two times in five.
+        			// flowerBitmap1, so that flower is picked two times in five.
         			int index = rand.nextInt(5) + 1;
         			switch (index) {
-        			case 1: temp = bitmap11;
+        			case 1: flowerBitmap = flowerBitmap1;
         					break;
-        			case 2: temp = bitmap22;
+        			case 2: flowerBitmap = flowerBitmap2;
         					break;
-        			case 3: temp = bitmap33;
+        			case 3: flowerBitmap = flowerBitmap3;
         					break;
-        			case 4: temp = bitmap44;
+        			case 4: flowerBitmap = flowerBitmap4;
         					break;
      
         			}
     		}
     			else if (colorFlag1.equals("1")) { 
-    				temp = bitmap11;
+    				flowerBitmap = flowerBitmap1;
         		} else if (colorFlag1.equals("2")) {
-    				temp = bitmap22;
+    				flowerBitmap = flowerBitmap2;
         		} else if (colorFlag1.equals("3")) {
-    				temp = bitmap33;
+    				flowerBitmap = flowerBitmap3;
         		} else if (colorFlag1.equals("4")) {
-    				temp = bitmap44;
+    				flowerBitmap = flowerBitmap4;
         		} 
-    			Flowers l = new Flowers(temp, customWallpaperHelper.getScreenWidth(),customWallpaperHelper.getScreenHeight());
+    			Flowers l = new Flowers(flowerBitmap, customWallpaperHelper.getScreenWidth(),customWallpaperHelper.getScreenHeight());
     				flowerlist.add(l);
     			}
     		if (showrain) {
     		if (count % 5 == 0 && rainList.size() < MAX_SIZE) {
 
-    				Rain l = new Rain(bitmap3, customWallpaperHelper.getScreenWidth(),customWallpaperHelper.getScreenHeight());
+    				Rain l = new Rain(rainBitmap, customWallpaperHelper.getScreenWidth(),customWallpaperHelper.getScreenHeight());
     				rainList.add(l);
     			}
     		}
@@ -364,25 +364,25 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
         		
         		
         		if (count % 5 == 0 && staticDropList.size() < MAX_SIZE) {
-        			Bitmap temp1=null;
+        			Bitmap staticDropBitmap=null;
         			Random rand=new Random();
         			if (colorFlag.equals("0")) {  
             			int index = rand.nextInt(2) + 1;
             			switch (index) {
-            				case 1: temp1 = bitmap4;
+            				case 1: staticDropBitmap = smallStaticDropBitmap;
             					break;
-            				case 2: temp1 = bitmap5;
+            				case 2: staticDropBitmap = bigStaticDropBitmap;
             					break;
             	
             			}
         		}
         			else if (colorFlag.equals("1")) { 
-        				temp1 = bitmap5;
+        				staticDropBitmap = bigStaticDropBitmap;
             		} else if (colorFlag.equals("2")) {
-        				temp1 = bitmap4;
+        				staticDropBitmap = smallStaticDropBitmap;
             		} 
         			
-        			StaticdropDrop l = new StaticdropDrop(temp1, customWallpaperHelper.getScreenHeight(),customWallpaperHelper.getScreenWidth());
+        			StaticdropDrop l = new StaticdropDrop(staticDropBitmap, customWallpaperHelper.getScreenHeight(),customWallpaperHelper.getScreenWidth());
         				staticDropList.add(l);
         			}
         		}	
