@@ -86,10 +86,10 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
 		private Bitmap bigStaticDropBitmap;
 		private boolean soundplay;
 		private String fallingdropFlag;
-		private String colorFlag1;
-		private String colorFlag;
+		private String flowerColorFlag;
+		private String staticDropFlag;
 		boolean showstatic;
-		boolean showfallig;
+		boolean showfalling;
 		boolean showrain;
 		boolean move = false;
 		/**
@@ -173,20 +173,20 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
 			Integer.parseInt(speedFlag);
 			amount = Integer.parseInt(amountFlag);
 			
-			colorFlag1 = prefs.getString("flower_leaf_color", "0");
+			flowerColorFlag = prefs.getString("flower_leaf_color", "0");
 			
 			
 			String fallingamountFlag = prefs.getString("fallingdrop_number", "10");
 			fallingamount = Integer.parseInt(fallingamountFlag);
 			
-			String fallingamountFlag1 = prefs.getString("staticdrop_number", "30");
-			staticamount = Integer.parseInt(fallingamountFlag1);
+			String staticamountFlag = prefs.getString("staticdrop_number", "30");
+			staticamount = Integer.parseInt(staticamountFlag);
 			
 			fallingdropFlag=prefs.getString("drop_selection", "0");
 			showrain=prefs.getBoolean("showrain", true);
-			showfallig=prefs.getBoolean("showfallingdrops", true);
+			showfalling=prefs.getBoolean("showfallingdrops", true);
 			showstatic=prefs.getBoolean("showstaticdrops", true);
-			colorFlag=prefs.getString("static_drop_selection", "0");
+			staticDropFlag=prefs.getString("static_drop_selection", "0");
 			
 			
 			
@@ -315,7 +315,7 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
     		// the list holds MAX_SIZE entries.
     		if (count % 10 == 0 && flowerlist.size() < MAX_SIZE) {
     			Bitmap flowerBitmap = flowerBitmap1;
-    			if (colorFlag1.equals("0")) {  
+    			if (flowerColorFlag.equals("0")) {  
         			// nextInt(5) + 1 yields 1 to 5. Index 5 matches no case and keeps the default
         			// flowerBitmap1, so that flower is picked two times in five.
         			int index = rand.nextInt(5) + 1;
@@ -331,13 +331,13 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
      
         			}
     		}
-    			else if (colorFlag1.equals("1")) { 
+    			else if (flowerColorFlag.equals("1")) { 
     				flowerBitmap = flowerBitmap1;
-        		} else if (colorFlag1.equals("2")) {
+        		} else if (flowerColorFlag.equals("2")) {
     				flowerBitmap = flowerBitmap2;
-        		} else if (colorFlag1.equals("3")) {
+        		} else if (flowerColorFlag.equals("3")) {
     				flowerBitmap = flowerBitmap3;
-        		} else if (colorFlag1.equals("4")) {
+        		} else if (flowerColorFlag.equals("4")) {
     				flowerBitmap = flowerBitmap4;
         		} 
     			Flowers l = new Flowers(flowerBitmap, customWallpaperHelper.getScreenWidth(),customWallpaperHelper.getScreenHeight());
@@ -351,7 +351,7 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
     			}
     		}
     		
-    		if(showfallig){
+    		if(showfalling){
     		
     		
     		if (count % 5 == 0 && fallingDropList.size() < MAX_SIZE) {
@@ -366,7 +366,7 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
         		if (count % 5 == 0 && staticDropList.size() < MAX_SIZE) {
         			Bitmap staticDropBitmap=null;
         			Random rand=new Random();
-        			if (colorFlag.equals("0")) {  
+        			if (staticDropFlag.equals("0")) {  
             			int index = rand.nextInt(2) + 1;
             			switch (index) {
             				case 1: staticDropBitmap = smallStaticDropBitmap;
@@ -376,9 +376,9 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
             	
             			}
         		}
-        			else if (colorFlag.equals("1")) { 
+        			else if (staticDropFlag.equals("1")) { 
         				staticDropBitmap = bigStaticDropBitmap;
-            		} else if (colorFlag.equals("2")) {
+            		} else if (staticDropFlag.equals("2")) {
         				staticDropBitmap = smallStaticDropBitmap;
             		} 
         			
@@ -550,15 +550,15 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
 				// Clearing the list makes every new drop use the newly selected type.
 				fallingDropList.removeAll(fallingDropList);
 			}else	if (key.equals("showfallingdrops")) {
-				showfallig=sharedPreferences.getBoolean(key, true);
-				if(!showfallig)
+				showfalling=sharedPreferences.getBoolean(key, true);
+				if(!showfalling)
 					fallingDropList.removeAll(fallingDropList);
 			}else	if (key.equals("showstaticdrops")) {
 				showstatic=sharedPreferences.getBoolean(key, true);
 				if(!showstatic)
 					staticDropList.removeAll(staticDropList);
 			}else if (key.equals("static_drop_selection")) {
-				colorFlag=sharedPreferences.getString(key, "0");
+				staticDropFlag=sharedPreferences.getString(key, "0");
 				
 				staticDropList.removeAll(staticDropList);
 		}else if (key.equals("showrain")) {
@@ -588,7 +588,7 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
                 amount = Integer.parseInt(amountFlag);
             }
             else  if (key.equals("flower_leaf_color")) {
-                colorFlag1 = sharedPreferences.getString(key, "0");
+                flowerColorFlag = sharedPreferences.getString(key, "0");
                 // Existing flowers are discarded so new spawns follow the chosen colour.
                 flowerlist.removeAll(flowerlist);
             }
