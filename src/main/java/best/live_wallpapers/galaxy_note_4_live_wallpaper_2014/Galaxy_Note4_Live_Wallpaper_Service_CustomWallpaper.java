@@ -155,14 +155,7 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
 		 rainBitmap=BitmapFactory.decodeResource(getResources(),R.drawable.raindrops_wallpaper_rainimage);
 		 bigStaticDropBitmap=BitmapFactory.decodeResource(getResources(),R.drawable.staticraindrop_big);
 		 smallStaticDropBitmap=BitmapFactory.decodeResource(getResources(),R.drawable.staticraindrop_small);
-		 paint = new Paint();
-			paint.setAntiAlias(true);
-			
-			count = -1;
 			rand=new Random();
-			detector = new GestureDetector(this);
-			touchX=-1;
-			touchY=-1;
 			// Registering here lets onSharedPreferenceChanged update the running engine without
 			// recreating it.
 			SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper.this);
@@ -365,7 +358,6 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
         		
         		if (count % 5 == 0 && staticDropList.size() < MAX_SIZE) {
         			Bitmap staticDropBitmap=null;
-        			Random rand=new Random();
         			if (staticDropFlag.equals("0")) {  
             			int index = rand.nextInt(2) + 1;
             			switch (index) {
@@ -482,12 +474,6 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
     		}
     		
     			
-			Point point = new Point();
-			
-			point.x = (int)event.getX();
-			point.y = (int)event.getY();
-			
-			
 			detector.onTouchEvent(event);
 		}
 		
