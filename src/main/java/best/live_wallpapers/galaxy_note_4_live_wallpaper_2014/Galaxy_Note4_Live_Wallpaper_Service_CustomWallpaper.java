@@ -204,7 +204,7 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
 			if (visible) {
 				animGIF();
 				if (soundplay) {
-					Uri uri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/2131099648");
+					Uri uri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.sound);
 		        	// The player that another engine (a preview) left playing is released first.
 		        	if (mp != null) {
 		        		mp.release();
