@@ -110,7 +110,7 @@ public class Galaxy_Note4_Live_Wallpaper_Service_CustomWallpaper extends Wallpap
 			// onCreateEngine catches the IOException thrown here and returns null in that case.
 			InputStream is = getResources().openRawResource(R.raw.wds);
 			if (is == null) {
-				throw new IOException("Unable to open R.raw.anim_gif");
+				throw new IOException("Unable to open R.raw.wds");
 			}
 			try {
 				// Decoding sits inside try so the stream is closed even if decoding throws.
